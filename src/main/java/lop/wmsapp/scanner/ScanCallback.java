@@ -1,0 +1,5 @@
+package lop.wmsapp.scanner;
+
+public interface ScanCallback {
+    void onScan(String result);
+}
