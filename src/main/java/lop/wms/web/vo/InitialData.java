@@ -88,6 +88,12 @@ public class InitialData {
         this.pickRoute = pickRoute;
     }
 
+    /**
+     * The signed-in worker. Nothing in the app reads its fields yet.
+     */
+    public static class WorkerVO {
+    }
+
     public static class MerchantVO {
         private Long id;
         private String merchantName;

@@ -39,12 +39,21 @@ public class XPrinter extends LopPrinter {
   private FulfillOrderPrintData mData;
   private ProcessOrderPrintData processOrderPrintData;
   private Bitmap mBitmap;
+  /**
+   * The printer this XPrinter was built for; a process order borrows printConfig for its job.
+   */
+  private final InitialData.PrintConfigVO fulfilConfig;
+  /**
+   * Retries of a connect asked for before the service was bound; null when none waits.
+   */
+  private Integer pendingConnect;
 
   public XPrinter(Context mContext, InitialData.ShopConfigVO config, InitialData.PrintConfigVO printConfig, PrinterModule.PrintCallback printCallback) {
     super(mContext, config, printConfig, printCallback);
+    this.fulfilConfig = printConfig;
     Intent intent1 = new Intent(this.mContext, PosprinterService.class);
-    // Binding is asynchronous, so myBinder stays null until onServiceConnected runs. A print
-    // started before that does nothing and reports nothing.
+    // Binding is asynchronous, so myBinder stays null until onServiceConnected runs. A connect
+    // asked for before that runs once the service is connected.
     this.mContext.bindService(intent1, mSerconnection, Context.BIND_AUTO_CREATE);
     // Density rounded to the nearest int, e.g. 2.75 gives 3.
     PrintContent.dip2px = (int) (this.mContext.getResources().getDisplayMetrics().density + 0.5f);
@@ -63,6 +72,7 @@ public class XPrinter extends LopPrinter {
     if (state == STATE_CONNECTING)
       return;
     state = STATE_NONE;
+    printConfig = fulfilConfig;
     mData = data;
     // Cleared so processDataBeforeSend takes the fulfill-order path.
     processOrderPrintData = null;
@@ -95,8 +105,8 @@ public class XPrinter extends LopPrinter {
 
   @Override
   public void printProcesssOrder(ProcessOrderPrintData data) {
-    // Replaces the instance's printConfig. connectNet and the send callbacks read this field,
-    // including for later fulfill-order prints.
+    // Points this job at the work-order printer. connectNet and the send callbacks read this
+    // field; printFulfillOrder points it back at fulfilConfig.
     InitialData.PrintConfigVO printConfig = config.getWorkOrderPrintConfig(2);
     if (printConfig == null) {
       printCallback.onPrint(false, "加工单打印设置尚未配置");
@@ -155,6 +165,9 @@ public class XPrinter extends LopPrinter {
     public void onServiceConnected(ComponentName name, IBinder service) {
       myBinder = (IMyBinder) service;
       Log.e("myBinder", "connect");
+      if (pendingConnect != null)
+        connectNet(pendingConnect);
+      pendingConnect = null;
 
     }
 
@@ -183,7 +196,8 @@ public class XPrinter extends LopPrinter {
             state = STATE_CONNECTED;
             Log.i(TAG, PrintUtils.getDateFormat(new Date()) + " 打印成功");
             try {
-              printCallback.onPrint(true, null, mData.fulfillOrderId);
+              // A process order's success carries no fulfil order id.
+              printCallback.onPrint(true, null, processOrderPrintData != null ? null : mData.fulfillOrderId);
             } finally {
               // Only network connections are closed after a job; a Bluetooth connection stays
               // open. The finally block closes it even if the callback throws.
@@ -249,7 +263,8 @@ public class XPrinter extends LopPrinter {
       }
     };
 
-    // With no binder, or a type other than 0 or 1, nothing is attempted and no callback fires.
+    // With no binder yet the connect waits for onServiceConnected. With a type other than 0 or
+    // 1, nothing is attempted and no callback fires.
     if (myBinder != null) {
       if (printConfig.getPrintType() == 0) {
         Log.i(TAG, "尝试连接打印机");
@@ -261,6 +276,8 @@ public class XPrinter extends LopPrinter {
         state = STATE_CONNECTING;
         myBinder.ConnectBtPort(printConfig.getPrinterIP(), connectCallback);
       }
+    } else {
+      pendingConnect = remains;
     }
 
   }
