@@ -58,39 +58,22 @@ public class PosprinterService extends Service {
     private class PrinterBinder extends Binder implements IMyBinder {
         @Override
         public void ConnectNetPort(String ip, int port, TaskCallback callback) {
-            worker.execute(() -> {
-                closeConnection();
+            connect(callback, () -> {
                 Socket socket = new Socket();
-                try {
-                    socket.connect(new InetSocketAddress(ip, port), CONNECT_TIMEOUT_MS);
-                    output = socket.getOutputStream();
-                    connection = socket;
-                } catch (IOException | RuntimeException e) {
-                    closeQuietly(socket);
-                    callback.OnFailed();
-                    return;
-                }
-                callback.OnSucceed();
+                connection = socket;
+                socket.connect(new InetSocketAddress(ip, port), CONNECT_TIMEOUT_MS);
+                output = socket.getOutputStream();
             });
         }
 
         @Override
         public void ConnectBtPort(String mac, TaskCallback callback) {
-            worker.execute(() -> {
-                closeConnection();
-                BluetoothSocket socket = null;
-                try {
-                    socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
-                            .createRfcommSocketToServiceRecord(SPP_UUID);
-                    socket.connect();
-                    output = socket.getOutputStream();
-                    connection = socket;
-                } catch (IOException | RuntimeException e) {
-                    closeQuietly(socket);
-                    callback.OnFailed();
-                    return;
-                }
-                callback.OnSucceed();
+            connect(callback, () -> {
+                BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
+                        .createRfcommSocketToServiceRecord(SPP_UUID);
+                connection = socket;
+                socket.connect();
+                output = socket.getOutputStream();
             });
         }
 
@@ -134,6 +117,26 @@ public class PosprinterService extends Service {
                 callback.OnSucceed();
             });
         }
+    }
+
+    private interface Opening {
+        /** Sets connection as soon as there is a socket, and output once it is connected. */
+        void open() throws IOException;
+    }
+
+    /** Closes the open connection, then opens a new one; a failed open leaves none. */
+    private void connect(TaskCallback callback, Opening opening) {
+        worker.execute(() -> {
+            closeConnection();
+            try {
+                opening.open();
+            } catch (IOException | RuntimeException e) {
+                closeConnection();
+                callback.OnFailed();
+                return;
+            }
+            callback.OnSucceed();
+        });
     }
 
     private void closeConnection() {

@@ -32,7 +32,7 @@ public class BluetoothPrinter extends ShadowBluetoothDevice {
         BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
         ShadowBluetoothSocket shadow = Shadow.extract(socket);
         if (refuse) {
-            shadow.setConnectException(new IOException("refused"));
+            socket.close(); // connect() on a closed shadow socket throws
         }
         InputStream sink = shadow.getOutputStreamSink();
         ByteArrayOutputStream received = new ByteArrayOutputStream();
