@@ -176,6 +176,7 @@ public class XPrinterTest {
         printer.initPrinter(lanConfig("text", ""));
         printer.printFulfillOrder("[]", ORDER, null);
         assertEquals("{\"data\":42,\"success\":true}", js.next("onPrint"));
+        assertNotNull(lan.awaitClosedConnection(0, 5000));
 
         printer.onDestroy();
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
