@@ -89,7 +89,7 @@ public class InitialData {
     }
 
     /**
-     * The signed-in worker. Nothing in the app reads its fields yet.
+     * The signed-in worker. The app reads none of its fields, so it declares none.
      */
     public static class WorkerVO {
     }
