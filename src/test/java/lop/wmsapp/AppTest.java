@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.facebook.react.bridge.ReactMethod;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +51,7 @@ public class AppTest {
     }
 
     @Test
-    public void pushMessagesReachJsUntilStopped() {
+    public void pushMessagesReachJsUntilStopped() throws Exception {
         PushModule push = js.module("push");
         List<Object> channels = new ArrayList<>();
         PushUtils.setChannelId(null);
@@ -62,8 +64,17 @@ public class AppTest {
         PushUtils.bindChannel(app, "abc");
         assertEquals(Arrays.asList("{\"t\":1}", "{\"t\":0,\"i\":[\"abc\"]}"), js.all("onPush"));
 
-        push.stop();
+        // A reloaded JS side has new modules; its start takes the pushes over.
+        JsSide reloaded = new JsSide();
+        PushModule pushAfterReload = reloaded.module("push");
+        pushAfterReload.start(args -> { });
+        PushUtils.sendMessage(app, "{\"t\":2}");
+        assertEquals(Collections.singletonList("{\"t\":2}"), reloaded.all("onPush"));
+        assertEquals(2, js.all("onPush").size());
+
+        pushAfterReload.stop();
         PushUtils.sendMessage(app, "late");
+        assertEquals(1, reloaded.all("onPush").size());
         assertEquals(2, js.all("onPush").size());
     }
 
@@ -83,15 +94,26 @@ public class AppTest {
         assertEquals(AlarmManager.RTC_WAKEUP, again.getType());
         assertTrue(again.getTriggerAtMs() > System.currentTimeMillis() + 25 * 1000);
 
-        polling.stop();
+        // A reloaded JS side has new modules; its start takes the ticks over.
+        JsSide reloaded = new JsSide();
+        PollingModule pollingAfterReload = reloaded.module("polling");
+        pollingAfterReload.start();
         Robolectric.buildService(PollingService.class, run).create().startCommand(0, 2);
+        assertEquals("", reloaded.next("onPolling"));
+        assertEquals(1, js.all("onPolling").size());
+
+        pollingAfterReload.stop();
+        Robolectric.buildService(PollingService.class, run).create().startCommand(0, 3);
         Thread.sleep(300);
+        assertEquals(1, reloaded.all("onPolling").size());
         assertEquals(1, js.all("onPolling").size());
     }
 
     @Test
-    public void isConnectedFollowsTheActiveNetwork() {
+    public void isConnectedFollowsTheActiveNetwork() throws Exception {
         PollingModule polling = js.module("polling");
+        // React Native hands JS the return value only of a method that it calls synchronously.
+        assertTrue(PollingModule.class.getMethod("isConnected").getAnnotation(ReactMethod.class).isBlockingSynchronousMethod());
         assertEquals("true", polling.isConnected());
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals("false", polling.isConnected());

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 import lop.wmsapp.print.PrinterModule;
 import lop.wmsapp.print.gainscha.DeviceConnFactoryManager;
@@ -52,13 +53,23 @@ public class GainschaPrinterTest {
         printer.printFulfillOrder("[]", XPrinterTest.ORDER, null);
 
         assertEquals("{\"success\":true}", js.next("onPrint"));
-        String sent = new String(BluetoothPrinter.lastReceived(), GB18030);
+        byte[] both = BluetoothPrinter.lastReceived();
+        String sent = new String(both, GB18030);
         String code128 = "\u001dk\u0049\u0012{BORD2024061800123";
         int shopCopy = sent.indexOf(code128);
         int customerCopy = sent.indexOf(code128, shopCopy + 1);
         int phone = sent.indexOf("138-0013-8000");
         assertTrue(shopCopy >= 0 && customerCopy > shopCopy);
         assertTrue(phone > customerCopy && phone == sent.lastIndexOf("138-0013-8000"));
+
+        // printType 1 asks for the shop copy alone.
+        printer.printFulfillOrder("[]", XPrinterTest.ORDER.replace("\"printType\":2", "\"printType\":1"), null);
+        assertEquals("{\"success\":true}", js.next("onPrint"));
+        byte[] all = BluetoothPrinter.lastReceived();
+        sent = new String(Arrays.copyOfRange(all, both.length, all.length), GB18030);
+        assertTrue(sent.contains(code128));
+        assertEquals(sent.indexOf(code128), sent.lastIndexOf(code128));
+        assertFalse(sent.contains("138-0013-8000"));
     }
 
     @Test

@@ -27,7 +27,9 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 
+import lop.wms.web.vo.FulfillOrderPrintData;
 import lop.wmsapp.print.PrinterModule;
+import lop.wmsapp.print.xprinter.PrintContent;
 import standin.LanPrinter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,13 @@ public class XPrinterTest {
         }
         assertTrue(strips > 0 && black);
         assertArrayEquals(new byte[]{0x0a, 0x1d, 0x56, 0x42, 60}, Arrays.copyOfRange(sent, p, sent.length));
+    }
+
+    @Test
+    public void orderValuesAreTextInTheRenderedPage() {
+        FulfillOrderPrintData order = JSON.parseObject(ORDER.replace("Milk", "<b>Milk</b> & co"), FulfillOrderPrintData.class);
+        String html = PrintContent.renderPrintHtml(new String[]{"<div>{{items}}</div>", "<p>{{itemName}}</p>", ""}, order);
+        assertEquals("<div><p>&lt;b&gt;Milk&lt;/b&gt; &amp; co</p></div>", html);
     }
 
     @Test

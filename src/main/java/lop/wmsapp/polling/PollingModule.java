@@ -12,7 +12,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 public class PollingModule extends ReactContextBaseJavaModule {
     public PollingModule(ReactApplicationContext context) {
         super(context);
-        this.mContext = context;
+        PollingModule.mContext = context;
     }
 
     @Override
@@ -20,7 +20,11 @@ public class PollingModule extends ReactContextBaseJavaModule {
         return "polling";
     }
 
-    private ReactApplicationContext mContext;
+    /**
+     * Static like the receiver, so a receiver left by an earlier module instance emits to the
+     * context of the newest one, e.g. after a JS reload.
+     */
+    private static ReactApplicationContext mContext;
     private final static String EVENT_NAME = "onPolling";
     /**
      * Static, so the receiver is shared by every module instance, and start() registers it only
@@ -52,7 +56,7 @@ public class PollingModule extends ReactContextBaseJavaModule {
         }
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String isConnected() {
         return String.valueOf(PollingUtils.isConnected(mContext));
     }

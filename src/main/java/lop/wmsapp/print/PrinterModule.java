@@ -156,6 +156,9 @@ public class PrinterModule extends ReactContextBaseJavaModule {
         };
 
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
+        // A second initPrinter replaces the receiver the first one registered.
+        if (printerReceiver != null)
+            broadcastManager.unregisterReceiver(printerReceiver);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_DATA);
         broadcastManager.registerReceiver(printerReceiver, intentFilter);

@@ -16,7 +16,11 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 public class PushModule extends ReactContextBaseJavaModule {
 
     private static final String EVENT_NAME = "onPush";
-    private ReactApplicationContext mContext;
+    /**
+     * Static like the receiver, so a receiver left by an earlier module instance emits to the
+     * context of the newest one, e.g. after a JS reload.
+     */
+    private static ReactApplicationContext mContext;
     /**
      * Static, so repeated start calls register only one receiver per process, even across module
      * instances.
@@ -25,7 +29,7 @@ public class PushModule extends ReactContextBaseJavaModule {
 
     public PushModule(ReactApplicationContext context) {
         super(context);
-        this.mContext = context;
+        PushModule.mContext = context;
     }
 
     @Override
@@ -40,7 +44,7 @@ public class PushModule extends ReactContextBaseJavaModule {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String data = intent.getStringExtra("msg");
-                    PushModule.this.mContext
+                    PushModule.mContext
                             .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                             .emit(EVENT_NAME, data);
                 }

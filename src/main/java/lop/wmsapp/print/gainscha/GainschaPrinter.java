@@ -270,7 +270,6 @@ public class GainschaPrinter extends LopPrinter {
                     if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getCurrentPrinterCommand() == PrinterCommand.ESC) {
                         try {
                             Vector<Byte> datas = new Vector<Byte>();
-                            printFulfillOrderInfo.printType = 2;
                             if(printFulfillOrderInfo.printType == PrintUtils.PrintType.Shop.val || printFulfillOrderInfo.printType == 2)
                                 datas.addAll(PrintContent.getReceipt(getContext(), PrintUtils.PrintType.Shop, printFulfillOrderInfo));
                             if(printFulfillOrderInfo.printType == PrintUtils.PrintType.Customer.val || printFulfillOrderInfo.printType == 2)

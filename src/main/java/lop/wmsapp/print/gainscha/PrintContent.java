@@ -107,13 +107,13 @@ public class PrintContent {
                         LabelCommand.FONTMUL xFontMul = LabelCommand.FONTMUL.MUL_1;
                         LabelCommand.FONTMUL yFontMul = LabelCommand.FONTMUL.MUL_1;
                         if (xScal != null) {
-                            if (xScal > LabelCommand.FONTMUL.values().length) {
+                            if (xScal < 1 || xScal > LabelCommand.FONTMUL.values().length) {
                                 throw new RuntimeException("" + xScal);
                             }
                             xFontMul = LabelCommand.FONTMUL.values()[xScal - 1];
                         }
                         if (yScal != null) {
-                            if (yScal > LabelCommand.FONTMUL.values().length) {
+                            if (yScal < 1 || yScal > LabelCommand.FONTMUL.values().length) {
                                 throw new RuntimeException("" + yScal);
                             }
                             yFontMul = LabelCommand.FONTMUL.values()[yScal - 1];

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import lop.wms.web.vo.FulfillOrderPrintData;
@@ -84,7 +85,13 @@ public class PrintContent {
         return sb.toString();
     }
 
-    // Replaces every {{key}} placeholder with the matching value from data
+    /**
+     * Keys whose values are rows that renderItems and renderSubItems rendered, markup already.
+     */
+    private static final List<String> RENDERED_KEYS = Arrays.asList("items", "children");
+
+    // Replaces every {{key}} placeholder with the matching value from data, as text unless the
+    // value is rendered rows
     private static String renderTemplate(String template, JSONObject data) {
         StringBuilder sb = new StringBuilder();
         for (int p = 0; p < template.length(); p++) {
@@ -100,7 +107,7 @@ public class PrintContent {
                         if (!TextUtils.isEmpty(key)) {
                             String v = data.getString(key);
                             if (v != null) {
-                                sb.append(v);
+                                sb.append(RENDERED_KEYS.contains(key) ? v : TextUtils.htmlEncode(v));
                             }
                         }
                         break;

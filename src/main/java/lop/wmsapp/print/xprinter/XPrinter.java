@@ -83,10 +83,10 @@ public class XPrinter extends LopPrinter {
       try {
         text = PrintContent.renderPrintHtml(templates, data);
       } catch (Exception e) {
-        // The exception message becomes the text that is drawn, so the error is printed instead of
-        // the order.
-        text = e.getMessage();
+        // Nothing is printed; the failure goes to JS.
         Log.e(TAG, "打印内容处理失败");
+        printCallback.onPrint(false, e.getMessage());
+        return;
       }
 
       // Connecting starts only after the bitmap is ready, because processDataBeforeSend reads
