@@ -143,7 +143,10 @@ public class PrinterModule extends ReactContextBaseJavaModule {
         printCallback = new PrintCallback();
 
         // Only broadcasts carrying a "mac" extra are forwarded, as onSelectPrinter events. The
-        // request that selectPrinter sends has no extras and is ignored here.
+        // request that selectPrinter sends has no extras and is ignored here. A second initPrinter
+        // replaces the receiver the first one registered.
+        if (printerReceiver != null)
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(printerReceiver);
         printerReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -156,9 +159,6 @@ public class PrinterModule extends ReactContextBaseJavaModule {
         };
 
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
-        // A second initPrinter replaces the receiver the first one registered.
-        if (printerReceiver != null)
-            broadcastManager.unregisterReceiver(printerReceiver);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_DATA);
         broadcastManager.registerReceiver(printerReceiver, intentFilter);
