@@ -1,6 +1,7 @@
 package lop.wmsapp.print;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Base64;
 
 import com.google.zxing.BarcodeFormat;
@@ -58,17 +59,14 @@ public class BarcodeUtils {
             int w = matrix.getWidth(); // 得到位图宽度
             int h = matrix.getHeight(); // 得到位图高度
             int[] pixels = new int[w * h];
-            // These are opaque ARGB black (0xFF000000) and white (0xFFFFFFFF).
-            int BLACK = -16777216;
-            int WHITE = -1;
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
                     if (matrix.get(x, y)) {
                         // Row-major index, e.g. with w = 200 the module at (5, 2) lands at 2 * 200
                         // + 5 = 405.
-                        pixels[y * w + x] = BLACK;
+                        pixels[y * w + x] = Color.BLACK;
                     } else {
-                        pixels[y * w + x] = WHITE;
+                        pixels[y * w + x] = Color.WHITE;
                     }
                 }
             }
