@@ -65,26 +65,26 @@ public class GainschaPrinter extends LopPrinter {
                     switch (state) {
                         // Only this state compares the broadcast id with this printer's slot. The
                         // other states act on slot id whatever device sent them.
-                        case 144:
+                        case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
                             if (id == deviceId) {
                                 Log.e(TAG, "connection is lost");
                             }
                             break;
-                        case 288:
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTING:
                             Log.i(TAG, "打印机连接中");
                             break;
-                        // Connection state 2 makes printFulfillOrder and printLabel call openPort
+                        // STATE_FAILED makes printFulfillOrder and printLabel call openPort
                         // again before their next job.
-                        case 576:
+                        case DeviceConnFactoryManager.CONN_STATE_FAILED:
                             Utils.toast(getContext(), getContext().getString(R.string.str_conn_fail));
-                            DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].setConnState(2);
+                            DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].setConnState(DeviceConnFactoryManager.STATE_FAILED);
                             Log.e(TAG, "打印机连接失败");
                             break;
-                        // Marks the slot as state 3, then moves it to the configured mode without
+                        // Marks the slot STATE_CONNECTED, then moves it to the configured mode without
                         // forcing, so nothing is sent if the printer is already in that mode.
-                        case 1152:
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
                             Log.i(TAG, "打印机已连接");
-                            DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].setConnState(3);
+                            DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].setConnState(DeviceConnFactoryManager.STATE_CONNECTED);
                             // valueOf throws IllegalArgumentException unless the configured string
                             // is exactly ESC, TSC or CPCL.
                             PrinterCommand printerCommand = PrinterCommand.valueOf(printConfig.getPrinterInstruction());
@@ -254,12 +254,12 @@ public class GainschaPrinter extends LopPrinter {
 
     @Override
     public void printFulfillOrder(String args[], FulfillOrderPrintData printFulfillOrderInfo) {
-        // Reconnects when the slot is missing or its connection state is 0 or 2. The check runs on
+        // Reconnects when the slot is missing, not connected or failed. The check runs on
         // the caller's thread, and openPort only queues the open, so the print task checks
         // isOpenPort again when it runs.
         if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id] == null ||
-                DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getConnState() == 0
-                || DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getConnState() == 2) {
+                DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getConnState() == DeviceConnFactoryManager.STATE_NOT_CONNECTED
+                || DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getConnState() == DeviceConnFactoryManager.STATE_FAILED) {
             openPort(PrinterCommand.ESC);
         }
         threadPool = ThreadPool.getInstantiation();
@@ -309,8 +309,8 @@ public class GainschaPrinter extends LopPrinter {
     public void printLabel(JSONObject data) {
         // Same reconnect rule as printFulfillOrder, but the port is opened with TSC.
         if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id] == null ||
-                DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getConnState() == 0
-                || DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getConnState() == 2) {
+                DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getConnState() == DeviceConnFactoryManager.STATE_NOT_CONNECTED
+                || DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getConnState() == DeviceConnFactoryManager.STATE_FAILED) {
             openPort(PrinterCommand.TSC);
         }
         threadPool = ThreadPool.getInstantiation();
