@@ -33,9 +33,9 @@ import net.posprinter.service.PosprinterService;
 public class XPrinter extends LopPrinter {
   private static final String TAG = "XPrinter";
   /**
-   * -1 is STATE_NONE, so a new instance accepts a print request at once.
+   * Starts as STATE_NONE, so a new instance accepts a print request at once.
    */
-  private Integer state = -1;
+  private Integer state = STATE_NONE;
   private FulfillOrderPrintData mData;
   private ProcessOrderPrintData processOrderPrintData;
   private Bitmap mBitmap;
@@ -51,10 +51,10 @@ public class XPrinter extends LopPrinter {
   public XPrinter(Context mContext, InitialData.ShopConfigVO config, InitialData.PrintConfigVO printConfig, PrinterModule.PrintCallback printCallback) {
     super(mContext, config, printConfig, printCallback);
     this.fulfilConfig = printConfig;
-    Intent intent1 = new Intent(this.mContext, PosprinterService.class);
+    Intent intent = new Intent(this.mContext, PosprinterService.class);
     // Binding is asynchronous, so myBinder stays null until onServiceConnected runs. A connect
     // asked for before that runs once the service is connected.
-    this.mContext.bindService(intent1, mSerconnection, Context.BIND_AUTO_CREATE);
+    this.mContext.bindService(intent, mSerconnection, Context.BIND_AUTO_CREATE);
     // Density rounded to the nearest int, e.g. 2.75 gives 3.
     PrintContent.dip2px = (int) (this.mContext.getResources().getDisplayMetrics().density + 0.5f);
   }
