@@ -259,15 +259,15 @@ public class PrintContent {
         esc.addPrintAndLineFeed();
         esc.addSelectJustification(JUSTIFICATION.LEFT);// 设置打印左对齐
         esc.addSelectPrintModes(FONT.FONTA, ENABLE.OFF, ENABLE.OFF, ENABLE.OFF, ENABLE.OFF); // 取消倍高倍宽
-        esc.addText("" + PrintUtils.getStringFromFloat(Float.valueOf(printResult.totalMoney)) + "" + printResult.itemAmount + "");
+        esc.addText("" + PrintUtils.getStringFromFloat(printResult.totalMoney) + "" + printResult.itemAmount + "");
         esc.addPrintAndLineFeed();
-        esc.addText("" + PrintUtils.getStringFromFloat(Float.valueOf(printResult.discountMoney)));
+        esc.addText("" + PrintUtils.getStringFromFloat(printResult.discountMoney));
         esc.addPrintAndLineFeed();
-        esc.addText("" + PrintUtils.getStringFromFloat(Float.valueOf(printResult.packMoney)));
+        esc.addText("" + PrintUtils.getStringFromFloat(printResult.packMoney));
         esc.addPrintAndLineFeed();
-        esc.addText("" + PrintUtils.getStringFromFloat(Float.valueOf(printResult.shipMoney)));
+        esc.addText("" + PrintUtils.getStringFromFloat(printResult.shipMoney));
         esc.addPrintAndLineFeed();
-        esc.addText("" + PrintUtils.getStringFromFloat(Float.valueOf(printResult.actualMoney)));
+        esc.addText("" + PrintUtils.getStringFromFloat(printResult.actualMoney));
         esc.addPrintAndLineFeed();
         esc.addText("" + PrintUtils.getDateFormat(printResult.orderDate));
         esc.addPrintAndLineFeed();
@@ -531,9 +531,9 @@ public class PrintContent {
     public static Bitmap getBitmap(Context context) {
         View view = View.inflate(context, R.layout.pj, null);
         //获取页面关键控件
-        TableLayout tableLayout = (TableLayout) view.findViewById(R.id.li);
-        TextView jine = (TextView) view.findViewById(R.id.jine);
-        TextView pep = (TextView) view.findViewById(R.id.pep);
+        TableLayout tableLayout = view.findViewById(R.id.li);
+        TextView jine = view.findViewById(R.id.jine);
+        TextView pep = view.findViewById(R.id.pep);
 
 
         //1测试数据
@@ -578,8 +578,7 @@ public class PrintContent {
                 View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
 
