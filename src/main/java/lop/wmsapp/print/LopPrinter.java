@@ -42,7 +42,7 @@ public abstract class LopPrinter {
 
     public abstract void onDestroy();
 
-    public abstract void printFulfillOrder(String[] orders, FulfillOrderPrintData data);
+    public abstract void printFulfillOrder(String[] templates, FulfillOrderPrintData data);
 
     public abstract void printProcesssOrder(ProcessOrderPrintData data);
 

@@ -182,14 +182,14 @@ public class PrinterModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void printFulfillOrder(String orders, String data, String printer) {
+    public void printFulfillOrder(String templates, String data, String printer) {
         LopPrinter lopPrinter = getPrinter(shopConfig, printCallback, printer);
         if (lopPrinter == null) return;
 
-        // orders must be JSON array text. If it parses to null, a null array is passed to the
+        // templates must be JSON array text. If it parses to null, a null array is passed to the
         // printer.
-        JSONArray orders2 = (JSONArray) JSON.parse(orders);
-        lopPrinter.printFulfillOrder(orders2 == null ? null : orders2.toArray(new String[0]), JSON.parseObject(data, FulfillOrderPrintData.class));
+        JSONArray templateArray = (JSONArray) JSON.parse(templates);
+        lopPrinter.printFulfillOrder(templateArray == null ? null : templateArray.toArray(new String[0]), JSON.parseObject(data, FulfillOrderPrintData.class));
     }
 
     @ReactMethod

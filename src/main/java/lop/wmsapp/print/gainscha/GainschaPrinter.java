@@ -253,7 +253,7 @@ public class GainschaPrinter extends LopPrinter {
     }
 
     @Override
-    public void printFulfillOrder(String args[], FulfillOrderPrintData printFulfillOrderInfo) {
+    public void printFulfillOrder(String[] templates, FulfillOrderPrintData printFulfillOrderInfo) {
         // Reconnects when the slot is missing, not connected or failed. The check runs on
         // the caller's thread, and openPort only queues the open, so the print task checks
         // isOpenPort again when it runs.
