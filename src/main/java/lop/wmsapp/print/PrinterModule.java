@@ -153,7 +153,7 @@ public class PrinterModule extends ReactContextBaseJavaModule {
                 if (intent.hasExtra("mac")) {
                     String mac = intent.getStringExtra("mac");
                     Log.i("PrinterModule", "mac=" + mac);
-                    PrinterModule.context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(EVENT_NAME2, mac);
+                    PrinterModule.context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(SELECT_EVENT_NAME, mac);
                 }
             }
         };
@@ -227,7 +227,7 @@ public class PrinterModule extends ReactContextBaseJavaModule {
     }
 
     private static final String EVENT_NAME = "onPrint";
-    private static final String EVENT_NAME2 = "onSelectPrinter";
+    private static final String SELECT_EVENT_NAME = "onSelectPrinter";
 
     /**
      * Inner class. Every result reaches JS as an onPrint event carrying a JSON string with
